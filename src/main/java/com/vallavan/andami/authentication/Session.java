@@ -146,8 +146,7 @@ public class Session implements IAuthentication
 	}
 
 	public Object remove(Object key) {
-		// Returns null and leaves the table unchanged.
-		return null;
+		return ht.remove(key);
 	}
 
 	public int size() {

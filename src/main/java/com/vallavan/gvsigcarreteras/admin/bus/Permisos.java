@@ -99,13 +99,19 @@ public class Permisos
 		}
 		else
 		{
-			// Only keys present in this table are checked. Example: {A=true} against {A=true,
-			// B=true} gives true.
+			// The keys of both tables are checked. Example: {A=true} against {A=true, B=true}
+			// gives false.
 			for (j = this.keys(); j.hasMoreElements();)
 			{
 				i = (EnumFuncionalidades)j.nextElement();		
 				if (this.getPermiso(i) != otrosPermisos.getPermiso(i))
 					// Más o menos permisos
+					return false;
+			}
+			for (j = otrosPermisos.keys(); j.hasMoreElements();)
+			{
+				i = (EnumFuncionalidades)j.nextElement();
+				if (this.getPermiso(i) != otrosPermisos.getPermiso(i))
 					return false;
 			}
 		}
