@@ -74,7 +74,7 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 	private JButton btnAceptar = null;
 	private JButton btnSalir = null;
 
-	private boolean controlBlocked = false;
+	private volatile boolean controlBlocked = false;
 
 	private boolean bVentanaCarga = false;
 
@@ -126,9 +126,10 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 	 */
 	public void dispose() {
 		// Every close, whether by Salir, Escape or a successful login, passes through here and
-		// releases the control block.
-		this.controlBlocked = false; //desbloqueamos el control
+		// releases the control block once the window is disposed, so the dispose that Login then
+		// calls does not overlap this one.
 		super.dispose();
+		this.controlBlocked = false; //desbloqueamos el control
 	}
 
 	/**
