@@ -27,7 +27,7 @@ como_postgres "$PGBIN/pg_ctl" -D "$DIR/datos" -l "$DIR/postgres.log" -w \
 	-o "-c listen_addresses=127.0.0.1 -p $PUERTO -k $DIR -c lc_messages=C" start >/dev/null
 Xvfb -displayfd 3 -screen 0 1280x1024x24 -nolisten tcp 3>"$DIR/pantalla" 2>/dev/null &
 XVFB=$!
-trap 'kill $XVFB; como_postgres "$PGBIN/pg_ctl" -D "$DIR/datos" -m fast stop >/dev/null; rm -rf "$DIR"' EXIT
+trap 'kill $XVFB 2>/dev/null; como_postgres "$PGBIN/pg_ctl" -D "$DIR/datos" -m fast stop >/dev/null || true; rm -rf "$DIR"' EXIT
 
 export PGPASSWORD=$CLAVE
 sql() { psql -h 127.0.0.1 -p "$PUERTO" -U postgres -v ON_ERROR_STOP=1 -q "$@"; }
@@ -35,6 +35,6 @@ sql -d postgres -c "CREATE DATABASE carreteras"
 sql -d carreteras -f sql/admin.sql
 sql -d carreteras -v clave="$CLAVE" -f src/test/resources/datos.sql
 
-while [ ! -s "$DIR/pantalla" ]; do sleep 0.1; done
+for i in $(seq 100); do [ -s "$DIR/pantalla" ] && break; sleep 0.1; done
 DISPLAY=:$(cat "$DIR/pantalla") mvn -B test -Dpg.servidor=127.0.0.1 -Dpg.puerto="$PUERTO" \
 	-Dpg.bd=carreteras -Dpg.clave="$CLAVE"
