@@ -48,5 +48,5 @@ public class ValidationTablasBD {
 	/**
 	 * Nombre de la tabla de permisos funcionalidades
 	 */
-	public static String FUNCIONALIDADES_PERMISOS = "admin.funcionalidades_relaciones";
+	public static String FUNCIONALIDADES_PERMISOS = "admin.funcionalidades_permisos";
 }
