@@ -167,9 +167,8 @@ public class Session implements IAuthentication
     {
         // Se comprueba si existe el archivo que contiene los parámetros de la última
         // conexión con éxito a la BBDD.
-        try 
+        try (FileInputStream loFileInputStream = new FileInputStream(sFile))
         {
-            FileInputStream loFileInputStream = new FileInputStream(sFile);
             Properties props = new Properties();
             // If the file lacks a key, getProperty gives null and the Hashtable put throws. Keys
             // already copied stay loaded, and the rest fall into the generic catch. The password
@@ -204,9 +203,8 @@ public class Session implements IAuthentication
      */
     private void saveConnectionParameters(String sFile)
     {
-        try
+        try (FileOutputStream loFileOutputStream = new FileOutputStream(sFile))
         {
-            FileOutputStream loFileOutputStream = new FileOutputStream(sFile);
             Properties props = new Properties();
             // Properties rejects null values. Any of these keys not present in the table throws
             // here and ends in the catch, and nothing is stored.
