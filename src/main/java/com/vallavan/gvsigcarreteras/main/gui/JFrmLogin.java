@@ -175,8 +175,7 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 		File configXml = new File(Launcher.getAndamiConfig().getPluginsDirectory() + File.separator +
 				"com.vallavan.gvsigcarreteras" + File.separator + "config.xml");
 		PluginConfig pConfig = null;
-		try {
-			FileInputStream is = new FileInputStream(configXml);
+		try (FileInputStream is = new FileInputStream(configXml)) {
 			Reader xml = XMLEncodingUtils.getReader(is);
     		// When XMLEncodingUtils returns no reader, the file is read with the platform default
     		// encoding.
@@ -209,8 +208,11 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
         	logger.error(Messages.getString("Launcher.Error_con_las_librerias_del_plugin"), e);
 		}
         // The plugin's resource bundle is registered under the plugin name, making its
-        // translations available to the label lookups in initialize.
-        org.gvsig.i18n.Messages.addResourceFamily(
+        // translations available to the label lookups in initialize. Without the config or the
+        // class loader the plugin's directory is ignored, as logged above, and nothing is
+        // registered.
+        if (pConfig != null && ps != null)
+        	org.gvsig.i18n.Messages.addResourceFamily(
         		pConfig.getResourceBundle().getName(),
         		ps.getClassLoader(),
         		pluginName);
