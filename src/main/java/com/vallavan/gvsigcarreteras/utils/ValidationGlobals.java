@@ -240,7 +240,7 @@ public class ValidationGlobals {
 	 *            Número máximo de decimales que se mostrará
 	 * @return Representación en String del número recibido
 	 */
-	public static String getFormatedNumber(double number, int numDecimales) {
+	public static synchronized String getFormatedNumber(double number, int numDecimales) {
 		try {
 			// The digit limit stays on the shared formatter until the next call. A negative value
 			// acts as 0. Rounding is half-even, so 2.5 with 0 decimals gives "2". The separators
@@ -269,14 +269,17 @@ public class ValidationGlobals {
 
 		// Nos aseguramos de que no haya más de un separador decimal
 		int iNumSeparadoresDecimal = 0;
+		boolean bHayDigitos = false;
 		char c;
 		for (int i = 0; (i < sValor.length()); i++) {
 			c = sValor.charAt(i);
 			// Only the characters are checked, not where they sit. A minus is allowed only at
 			// index 0, and the second comma returns false. Dots are accepted anywhere, so
-			// "-1.234,5", "." and "-" all return true. A space inside the text returns false,
-			// because trim is used only for the blank test.
-			if (((c >= '0') && (c <= '9')) || ((i == 0) && (c == '-'))) {
+			// "-1.234,5" returns true, but "." and "-" have no digit and return false. A space
+			// inside the text returns false, because trim is used only for the blank test.
+			if ((c >= '0') && (c <= '9')) {
+				bHayDigitos = true;
+			} else if ((i == 0) && (c == '-')) {
 				continue;
 			} else if ((c == SEPARADOR_DECIMAL) && (iNumSeparadoresDecimal == 0)) {
 				iNumSeparadoresDecimal++;
@@ -284,7 +287,7 @@ public class ValidationGlobals {
 				return false;
 			}
 		}
-		return true;
+		return bHayDigitos;
 	}
 
 	/**
@@ -489,7 +492,7 @@ public class ValidationGlobals {
 	 *            Objeto Timestamp a devolver como String
 	 * @return String con la hora y fecha en forma de cadena
 	 */
-	public static String getTimestampAsString(Timestamp timestamp) {
+	public static synchronized String getTimestampAsString(Timestamp timestamp) {
 		if (timestamp == null) {
 			return "";
 		} else {
