@@ -451,6 +451,7 @@ public abstract class AbstractDBUtils {
 			oStatement = moConexion.createStatement();
 			oResultSet = oStatement.executeQuery(sSQL);
 		} catch (SQLException e) {
+			closeStatement(oStatement);
 			String sMensajeError = ValidationGlobals.getText(this,
 					"msg_error_bd_exec_query");
 			getLogger().error(
