@@ -62,12 +62,12 @@ public class Permisos
 	public Permisos clone()
 	{
         Permisos clon = new Permisos();
-        EnumFuncionalidades i = null;
-        for (Enumeration j = this.keys(); j.hasMoreElements();)
+        EnumFuncionalidades funcionalidad = null;
+        for (Enumeration claves = this.keys(); claves.hasMoreElements();)
         {
-            i = (EnumFuncionalidades)j.nextElement();
+            funcionalidad = (EnumFuncionalidades)claves.nextElement();
             // Keys are reused and only the Boolean values are rebuilt, one entry per key.
-            clon.setPermiso(i, this.getPermiso(i));
+            clon.setPermiso(funcionalidad, this.getPermiso(funcionalidad));
         }
 		return clon;
 	}
@@ -82,18 +82,18 @@ public class Permisos
 	{
 		if (otrosPermisos == null)
 			return false;
-		Enumeration j = null;
-		EnumFuncionalidades i = null;
+		Enumeration claves = null;
+		EnumFuncionalidades funcionalidad = null;
 		// An empty table equals any table with no true entries. Example: {} against {A=false}
 		// gives true, and {} against {A=true} gives false.
 		if (this.ht.size() == 0)
 		{   // Esta tabla de permisos está vacía, así que la compara con la
             // otra tabla de permisos
-			for (j = otrosPermisos.keys(); j.hasMoreElements();)
+			for (claves = otrosPermisos.keys(); claves.hasMoreElements();)
 			{   // Si al menos hay un permiso con valor 1 habrá cambiado el
                 // idPerfil o los permisos de este Usuario
-				i = (EnumFuncionalidades)j.nextElement();		
-				if (otrosPermisos.getPermiso(i))
+				funcionalidad = (EnumFuncionalidades)claves.nextElement();		
+				if (otrosPermisos.getPermiso(funcionalidad))
 					return false;
 			}
 		}
@@ -101,17 +101,17 @@ public class Permisos
 		{
 			// The keys of both tables are checked. Example: {A=true} against {A=true, B=true}
 			// gives false.
-			for (j = this.keys(); j.hasMoreElements();)
+			for (claves = this.keys(); claves.hasMoreElements();)
 			{
-				i = (EnumFuncionalidades)j.nextElement();		
-				if (this.getPermiso(i) != otrosPermisos.getPermiso(i))
+				funcionalidad = (EnumFuncionalidades)claves.nextElement();		
+				if (this.getPermiso(funcionalidad) != otrosPermisos.getPermiso(funcionalidad))
 					// Más o menos permisos
 					return false;
 			}
-			for (j = otrosPermisos.keys(); j.hasMoreElements();)
+			for (claves = otrosPermisos.keys(); claves.hasMoreElements();)
 			{
-				i = (EnumFuncionalidades)j.nextElement();
-				if (this.getPermiso(i) != otrosPermisos.getPermiso(i))
+				funcionalidad = (EnumFuncionalidades)claves.nextElement();
+				if (this.getPermiso(funcionalidad) != otrosPermisos.getPermiso(funcionalidad))
 					return false;
 			}
 		}
