@@ -31,7 +31,7 @@ public class ValidationPerfilMgr {
 	 * <br>
 	 */
 	public static final String SQL_SELECT_PERFILES = 
-		new StringBuilder ("SELECT * FROM ").append(ValidationTablasBD.PERFILES).append( " ORDER BY idperfil").toString();
+		"SELECT * FROM " + ValidationTablasBD.PERFILES + " ORDER BY idperfil";
 	
 	
 	/**
@@ -40,7 +40,7 @@ public class ValidationPerfilMgr {
 	 * <br>
 	 */
 	public static final String SQL_SELECT_PERFIL = 
-		new StringBuilder ("SELECT * FROM ").append(ValidationTablasBD.PERFILES).append(" WHERE lower(idperfil) = lower(?)").toString();
+		"SELECT * FROM " + ValidationTablasBD.PERFILES + " WHERE lower(idperfil) = lower(?)";
 	
 	
 	/**
@@ -49,8 +49,8 @@ public class ValidationPerfilMgr {
 	 * <br>
 	 */
 	public static final String SQL_SELECT_PERFILESPERMISOS = 
-		new StringBuilder("SELECT * FROM ").append(ValidationTablasBD.PERFILES_FUNCIONALIDADES)
-		.append(" WHERE lower(idperfil) = lower(?)").toString();
+		"SELECT * FROM " + ValidationTablasBD.PERFILES_FUNCIONALIDADES
+		+ " WHERE lower(idperfil) = lower(?)";
 	
 	
 	/**
@@ -98,7 +98,7 @@ public class ValidationPerfilMgr {
 			throw e;
 		} catch (Exception e){
 			String sMensajeError = ValidationGlobals.getText(this, "msg_error_perfilmgr");
-			logger.error(new StringBuilder(String.valueOf(sMensajeError)).append("\n").append(e.getMessage()).toString());
+			logger.error(sMensajeError + "\n" + e.getMessage());
 			e.printStackTrace();
 			throw new ApplicationException(sMensajeError);
 		} finally {
@@ -137,7 +137,7 @@ public class ValidationPerfilMgr {
 			}
 		} catch (Exception e){
 			String sMensajeError = ValidationGlobals.getText(this, "msg_error_perfilmgr_permisos");
-			logger.error(new StringBuilder(String.valueOf(sMensajeError)).append("\n").append(e.getMessage()).toString());
+			logger.error(sMensajeError + "\n" + e.getMessage());
 			e.printStackTrace();
 			throw new ApplicationException(sMensajeError);
 		} finally {

@@ -32,7 +32,7 @@ public class ValidationUsuarioMgr {
 	 * SELECT * FROM %USUARIOS WHERE lower(idusuario) = lower(?)
 	 */
 	protected static final String SQL_SELECT_USUARIO = 
-							new StringBuilder("SELECT * FROM ").append(ValidationTablasBD.USUARIOS).append(" WHERE lower(idusuario) = lower(?)").toString();
+							"SELECT * FROM " + ValidationTablasBD.USUARIOS + " WHERE lower(idusuario) = lower(?)";
 
 	
 	/**
@@ -91,7 +91,7 @@ public class ValidationUsuarioMgr {
 				throw e;
 		} catch (Exception e){
 			String sMensajeError = ValidationGlobals.getText(this, "msg_error_usermgr");
-			logger.error(new StringBuilder(String.valueOf(sMensajeError)).append("\n").append(e.getMessage()).toString());
+			logger.error(sMensajeError + "\n" + e.getMessage());
 			e.printStackTrace();
 			throw new ApplicationException(sMensajeError);
 		} finally {
