@@ -1,6 +1,7 @@
 package com.vallavan.andami.authentication;
 
 import com.vallavan.gvsigcarreteras.main.gui.JFrmLogin;
+import com.vallavan.gvsigcarreteras.utils.ValidationGlobals;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +54,7 @@ public class Session implements IAuthentication
         // "/opt/gvsig/extensiones/com.vallavan.gvsigcarreteras/authentication.properties". If
         // setPluginDirectory was never called, the path starts at the root separator.
         String sFile = plugins_directory + File.separator + 
-            "com.vallavan.gvsigcarreteras" + File.separator + 
+            ValidationGlobals.PLUGIN_DIR + File.separator + 
             CONNECTION_PARAMETERS_FILE;
         
         // Se comprueba si existe el archivo que contiene los parámetros de la última

@@ -173,7 +173,7 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 	private void initTranslationMessages(){
 		// Cargamos el catálogo de literales
 		File configXml = new File(Launcher.getAndamiConfig().getPluginsDirectory() + File.separator +
-				"com.vallavan.gvsigcarreteras" + File.separator + "config.xml");
+				ValidationGlobals.PLUGIN_DIR + File.separator + "config.xml");
 		PluginConfig pConfig = null;
 		try (FileInputStream is = new FileInputStream(configXml)) {
 			Reader xml = XMLEncodingUtils.getReader(is);
@@ -188,21 +188,18 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
             pConfig = (PluginConfig) PluginConfig.unmarshal(xml);
 		} catch (Exception e) {
 			// If the config cannot be read, the failure is only logged and pConfig stays null.
-			logger.info(Messages.getString("JFrmLogin.Ignorando_el_directorio") + "com.vallavan.gvsigcarreteras" +
+			logger.info(Messages.getString("JFrmLogin.Ignorando_el_directorio") + ValidationGlobals.PLUGIN_DIR +
 					 Messages.getString("Launcher.config_no_encontrado"));
 		}
 
-        URL[] urls = new URL[0];
         PluginServices ps = null;
-        String pluginName = "com.vallavan.gvsigcarreteras";
-        PluginClassLoader[] loaders = new PluginClassLoader[0];
         try {
             // The class loader has no extra URLs and is rooted at the plugin directory, with the
             // Launcher's loader as parent. The resource bundle below is looked up through it.
             PluginClassLoader loader = new PluginClassLoader(
-            		        urls,
-            		        Launcher.getAndamiConfig().getPluginsDirectory() + File.separator + pluginName,
-            		        Launcher.class.getClassLoader(), loaders);
+            		        new URL[0],
+            		        Launcher.getAndamiConfig().getPluginsDirectory() + File.separator + ValidationGlobals.PLUGIN_DIR,
+            		        Launcher.class.getClassLoader(), new PluginClassLoader[0]);
 			ps = new PluginServices(loader);
         } catch (IOException e) {
         	logger.error(Messages.getString("Launcher.Error_con_las_librerias_del_plugin"), e);
@@ -215,7 +212,7 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
         	org.gvsig.i18n.Messages.addResourceFamily(
         		pConfig.getResourceBundle().getName(),
         		ps.getClassLoader(),
-        		pluginName);
+        		ValidationGlobals.PLUGIN_DIR);
 	}
 
 	/**
