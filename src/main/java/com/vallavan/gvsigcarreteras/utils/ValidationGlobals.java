@@ -443,7 +443,7 @@ public class ValidationGlobals {
 			return "";
 		} else {
 			return (String) moSession
-					.get("usuario");
+					.get(Session.KEY_USUARIO);
 
 		}
 	}

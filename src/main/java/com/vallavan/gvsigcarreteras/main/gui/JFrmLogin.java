@@ -159,10 +159,10 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
         this.txtBaseDeDatos.addKeyListener(this);
         // A session key with no value leaves its field empty, so the equals("") checks below still
         // work.
-        this.txtUsuario.setText((String)this.moSession.get("usuario"));
-        this.txtServidor.setText((String)this.moSession.get("servidor"));
-        this.txtPuerto.setText((String)this.moSession.get("puerto"));
-        this.txtBaseDeDatos.setText((String)this.moSession.get("base_de_datos"));
+        this.txtUsuario.setText((String)this.moSession.get(Session.KEY_USUARIO));
+        this.txtServidor.setText((String)this.moSession.get(Session.KEY_SERVIDOR));
+        this.txtPuerto.setText((String)this.moSession.get(Session.KEY_PUERTO));
+        this.txtBaseDeDatos.setText((String)this.moSession.get(Session.KEY_BASE_DE_DATOS));
         // The advanced fields start hidden only when server, port and database all come from the
         // session. If any one is empty, they are shown so the user can fill it in.
         this.mostrarParametrosAvanzados((this.txtServidor.getText().equals("") ||
@@ -420,11 +420,11 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 						btnAceptar.getParent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						// All five values go into the session before validation and stay there
 						// even when validation fails.
-						moSession.put("usuario", txtUsuario.getText());
-						moSession.put("clave",String.valueOf(txtClave.getPassword()));
-						moSession.put("servidor",txtServidor.getText());
-						moSession.put("puerto",txtPuerto.getText());
-						moSession.put("base_de_datos",txtBaseDeDatos.getText());
+						moSession.put(Session.KEY_USUARIO, txtUsuario.getText());
+						moSession.put(Session.KEY_CLAVE,String.valueOf(txtClave.getPassword()));
+						moSession.put(Session.KEY_SERVIDOR,txtServidor.getText());
+						moSession.put(Session.KEY_PUERTO,txtPuerto.getText());
+						moSession.put(Session.KEY_BASE_DE_DATOS,txtBaseDeDatos.getText());
 						// The window closes and the session is marked logged only on success. On
 						// failure the form stays open for another try.
 						if(validarUsuario()){
@@ -585,7 +585,7 @@ public class JFrmLogin extends JFrame implements KeyListener,WindowFocusListener
 				bResultado = false;
 			} else {
 				//Guardamos en la sesión el perfil
-				this.moSession.put("perfil",perfil);
+				this.moSession.put(Session.KEY_PERFIL,perfil);
 				bResultado = true;
 			}
 		} catch(ApplicationException e){

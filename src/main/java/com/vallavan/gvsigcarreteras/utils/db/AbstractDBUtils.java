@@ -58,11 +58,11 @@ public abstract class AbstractDBUtils {
 			throws ApplicationException {
 		// A null session throws NullPointerException before any connection is tried. The five
 		// entries are read by key and cast to String.
-		return abrirConexion((String) oSession.get("servidor"),
-				(String) oSession.get("puerto"),
-				(String) oSession.get("base_de_datos"),
-				(String) oSession.get("usuario"), (String) oSession
-						.get("clave"));
+		return abrirConexion((String) oSession.get(Session.KEY_SERVIDOR),
+				(String) oSession.get(Session.KEY_PUERTO),
+				(String) oSession.get(Session.KEY_BASE_DE_DATOS),
+				(String) oSession.get(Session.KEY_USUARIO), (String) oSession
+						.get(Session.KEY_CLAVE));
 	}
 
 	/**
@@ -157,11 +157,11 @@ public abstract class AbstractDBUtils {
 	 */
 	public synchronized Connection abrirConexionIndependiente(
 			Session oSession) throws ApplicationException {
-		return abrirConexionIndependiente((String) oSession.get("servidor"),
-				(String) oSession.get("puerto"),
-				(String) oSession.get("base_de_datos"),
-				(String) oSession.get("usuario"), (String) oSession
-						.get("clave"));
+		return abrirConexionIndependiente((String) oSession.get(Session.KEY_SERVIDOR),
+				(String) oSession.get(Session.KEY_PUERTO),
+				(String) oSession.get(Session.KEY_BASE_DE_DATOS),
+				(String) oSession.get(Session.KEY_USUARIO), (String) oSession
+						.get(Session.KEY_CLAVE));
 	}
 
 	/**
