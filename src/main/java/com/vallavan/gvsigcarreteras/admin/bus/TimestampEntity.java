@@ -87,8 +87,7 @@ public class TimestampEntity
         // The fixed pattern replaces the locale pattern. HH gives 24-hour time, so 1:05 pm prints
         // as 13:05.
         sdf.applyPattern("dd-MM-yyyy HH:mm:ss");
-        String sDate = sdf.format(lastMod);
-		return sDate;
+        return sdf.format(lastMod);
     }
     
 	public void setLastMod(Timestamp lastMod) {

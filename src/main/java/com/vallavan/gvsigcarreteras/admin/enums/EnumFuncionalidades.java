@@ -51,7 +51,7 @@ public class EnumFuncionalidades extends EnumSyntax{
 	 
 	 /**
 	  * Returns the string representation of this attribute.
-	  * [real Funcionalidades.idfuncionalidad]
+	  * The strings are the idfuncionalidad values of the functionalities table.
 	  */
 	 protected String[] getStringTable() {
 		 return stringTable;
